@@ -27,7 +27,7 @@ trait GraphSize {
 		nodeSize(g) + edgeSize(g)
 	def sizeNT(g: Graph[LNode, LHyperEdge]): Double = 
 		nodeSize(g) + edgeSizeNT(g)
-	def nodeSize(g: Graph[LNode, LHyperEdge]): Double = g nodes size
+	def nodeSize(g: Graph[LNode, LHyperEdge]): Double = g.nodes.size
 	
 	def edgeSize(g: Graph[LNode, LHyperEdge]): Double = 
 		// The Int accumulator is enough because edge sizes are Int.

@@ -194,7 +194,7 @@ object GraphConnector {
           val n1 = components(k).max
           val n2 = components(k + 1).max
         
-          g += LkHyperEdge[LNode](n1, n2, Array[LNode](): _*)(Terminal("VIRTUAL"))
+          g += LkHyperEdge[LNode, Label](n1, n2, Array[LNode](): _*)(Terminal("VIRTUAL"))
         }
         return
       }

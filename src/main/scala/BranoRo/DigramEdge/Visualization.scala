@@ -10,9 +10,9 @@ object SparseMatrixSpyPlot {
     val xAxis = new NumericAxis
     // Both axes span 0 to n, so the whole matrix shape stays visible even when the outer rows or
     // columns hold no ones.
-    xAxis.range = (0.0, adj.n.toDouble)
+    xAxis.range_=((0.0, adj.n.toDouble))
     val yAxis = new NumericAxis
-    yAxis.range = (0.0, adj.n.toDouble)
+    yAxis.range_=((0.0, adj.n.toDouble))
 
     val chart = xyChart(XY(data, style = XYPlotStyle.Dots), x = xAxis, y = yAxis)
     output(PNG(folder, filename), chart)

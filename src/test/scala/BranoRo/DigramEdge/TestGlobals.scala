@@ -1,0 +1,22 @@
+package BranoRo.DigramEdge
+
+/**
+ * The objects under test keep state between calls: every test starts from these settings.
+ */
+object TestGlobals {
+  def reset(): Unit = {
+    Globals.debug = 0
+    Globals.virtual = false
+    Globals.nodeOrder = NodeIDOrdering
+    Globals.X = SplitSizes
+    Globals.perms = false
+    Globals.maxRank = 5
+    Globals.maxDegree = 5
+    Globals.reverseOrder = false
+    Globals.connect = false
+    Globals.useMostSaving = false
+    Globals.plot = false
+    OrderReverser.ordering = null
+    (Globals.existingOrders.values ++ Seq(OrderReverser)).foreach(_.order.clear())
+  }
+}
