@@ -210,9 +210,9 @@ class FrequencyTable(g: Graph[LNode, LHyperEdge]) extends FT[LHyperEdge[LNode]] 
    * The priority list works as follows:
    * - The last cell of the array comprises a set of all digrams with #occurrences >= the length of the array
    * - All cells in between comprise sets of all digrams with #occurrences = their index
-   * - The first cell is not used
+   * - The first cell is not used, so there are at least two cells
    */
-  val priority = Array.fill(math.sqrt(g.edges.size).toInt) { LinkedHashSet[(LUDigram, Int)]() }
+  val priority = Array.fill(math.max(2, math.sqrt(g.edges.size).toInt)) { LinkedHashSet[(LUDigram, Int)]() }
   
   /**
    * Index of the possibly non-empty array cell with the highest index. Every array cell with a higher index is empty.

@@ -60,7 +60,7 @@ object GrammarNavigator {
       // The key is the number of permutations stored so far, so a permutation's code is its
       // position in the header block.
       possiblePerms.update(possiblePerms.size, perm)
-      if (cur!=(-1)) {cur = start.readByte; bytesRead+=1}
+      cur = start.readByte; bytesRead+=1
     }
     // The code length follows the header as a 2-byte big-endian short, since DataInputStream reads
     // high byte first.
@@ -79,8 +79,8 @@ object GrammarNavigator {
    * @return The n-th permutation
    */
   def accessPerm(n: Int) : Vector[Int] = {
-    // Rejects n whose code would begin past the end of permArray.
-    if (permArray.size*8 < n*permCodeLength) {
+    // Rejects n whose code would not end within permArray.
+    if (permArray.size*8 < (n+1)*permCodeLength) {
       sys.error("Tried accessing permutation ("+n+") that doesn't exist.")
     }
     val ones = 255 //255 == 11111111 -- to set the the byte bits to 1
