@@ -105,12 +105,8 @@ class DigramCounterTest {
     val mustExternal = counter.ft.makeExternalIDList(e1.toSet ++ e2.toSet, e1, e2)
 
     assertEquals(d, d.makeFromOccurrence(e1, e2, mustExternal))
-    try {
+    TestGlobals.assertError("Occurrence construction broken: Can't find external node mapping that fits") {
       d.makeFromOccurrence(e1, e2, Nil)
-      fail()
-    } catch {
-      case e: RuntimeException =>
-        assertEquals("Occurrence construction broken: Can't find external node mapping that fits", e.getMessage)
     }
   }
 }

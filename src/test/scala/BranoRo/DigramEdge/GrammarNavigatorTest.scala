@@ -18,11 +18,8 @@ class GrammarNavigatorTest {
     assertEquals(1, GrammarNavigator.permCodeLength)
     assertEquals(List(Vector(0, 1, 2), Vector(2, 0, 1), Vector(2, 0, 1), Vector(0, 1, 2)),
       (0 to 3).map(GrammarNavigator.accessPerm).toList)
-    try {
+    TestGlobals.assertError("Tried accessing permutation (8) that doesn't exist.") {
       GrammarNavigator.accessPerm(8)
-      fail()
-    } catch {
-      case e: RuntimeException => assertEquals("Tried accessing permutation (8) that doesn't exist.", e.getMessage)
     }
   }
 }

@@ -17,11 +17,8 @@ class MainTest {
   }
 
   @Test def endsOnAnUnknownGraphType(): Unit = {
-    try {
+    TestGlobals.assertError("Unknown graph/file type: nope") {
       Main.main(Array("t=nope"))
-      fail()
-    } catch {
-      case e: RuntimeException => assertEquals("Unknown graph/file type: nope", e.getMessage)
     }
   }
 }

@@ -35,11 +35,8 @@ class MyGraphTest {
       Map(1 -> 0.5, 2 -> 0.25) -> "Probability values for labeling need to sum to 1.",
       Map(1 -> 0.5, 3 -> 0.5) -> "Labels need to be consecutive numbers from 1 to n.")
     for ((alph, message) <- cases) {
-      try {
+      TestGlobals.assertError(message) {
         Labeller.addLabels(GraphCreators.windmill(3), alph)
-        fail()
-      } catch {
-        case e: RuntimeException => assertEquals(message, e.getMessage)
       }
     }
   }

@@ -34,11 +34,8 @@ class OrderingTest {
   }
 
   @Test def reverserNeedsAnOrdering(): Unit = {
-    try {
+    TestGlobals.assertError("An ordering to be reversed needs to be set first.") {
       OrderReverser.initializeOrder(GraphCreators.squareGrid(3))
-      fail()
-    } catch {
-      case e: RuntimeException => assertEquals("An ordering to be reversed needs to be set first.", e.getMessage)
     }
   }
 

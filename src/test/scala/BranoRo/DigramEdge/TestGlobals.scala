@@ -1,5 +1,8 @@
 package BranoRo.DigramEdge
 
+import org.junit.Assert.{assertEquals, assertThrows}
+import org.junit.function.ThrowingRunnable
+
 /**
  * The objects under test keep state between calls: every test starts from these settings.
  */
@@ -19,4 +22,10 @@ object TestGlobals {
     OrderReverser.ordering = null
     (Globals.existingOrders.values ++ Seq(OrderReverser)).foreach(_.order.clear())
   }
+
+  /**
+   * Asserts that body ends in the code's own error with this message.
+   */
+  def assertError(message: String)(body: => Unit): Unit =
+    assertEquals(message, assertThrows(classOf[RuntimeException], new ThrowingRunnable { def run(): Unit = body }).getMessage)
 }
