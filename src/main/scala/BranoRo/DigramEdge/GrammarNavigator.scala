@@ -44,32 +44,34 @@ object GrammarNavigator {
     // fileSize is taken from the file on disk, so the bytes left after the header can be sized
     // without reading to the end of the stream.
     val start = new DataInputStream(Files.newInputStream(Paths.get(filename)))
-    val fileSize = new File(filename).length
-    var bytesRead = 0
-    //Read the file as a bytestream: the file is encoded such that -1 (ie 255) signifies the end of a single permutation and the end of the permutation-block
-    //All "content"-bytes are non-negative
-    var cur = start.readByte
-    bytesRead+=1;
-    while (cur != -1) {
-      var perm = Vector.empty[Int]
-      while (cur >= 0) {
-        perm = perm :+ (cur.toInt)
-        cur = start.readByte
-        bytesRead+=1;
-      } 
-      // The key is the number of permutations stored so far, so a permutation's code is its
-      // position in the header block.
-      possiblePerms.update(possiblePerms.size, perm)
-      cur = start.readByte; bytesRead+=1
-    }
-    // The code length follows the header as a 2-byte big-endian short, since DataInputStream reads
-    // high byte first.
-    permCodeLength = start.readShort.toInt
-    bytesRead+=2;
-    // Everything after the header and the short is packed codes; bytesRead must count every
-    // consumed byte or this size is off.
-    permArray = new Array[Byte]((fileSize-bytesRead).toInt)
-    start.read(permArray)
+    try {
+      val fileSize = new File(filename).length
+      var bytesRead = 0
+      //Read the file as a bytestream: the file is encoded such that -1 (ie 255) signifies the end of a single permutation and the end of the permutation-block
+      //All "content"-bytes are non-negative
+      var cur = start.readByte
+      bytesRead+=1;
+      while (cur != -1) {
+        var perm = Vector.empty[Int]
+        while (cur >= 0) {
+          perm = perm :+ (cur.toInt)
+          cur = start.readByte
+          bytesRead+=1;
+        } 
+        // The key is the number of permutations stored so far, so a permutation's code is its
+        // position in the header block.
+        possiblePerms.update(possiblePerms.size, perm)
+        cur = start.readByte; bytesRead+=1
+      }
+      // The code length follows the header as a 2-byte big-endian short, since DataInputStream reads
+      // high byte first.
+      permCodeLength = start.readShort.toInt
+      bytesRead+=2;
+      // Everything after the header and the short is packed codes; bytesRead must count every
+      // consumed byte or this size is off.
+      permArray = new Array[Byte]((fileSize-bytesRead).toInt)
+      start.read(permArray)
+    } finally start.close()
   }
   /**
    * From the compressed permutation data, read the n-th permutation and output it.

@@ -211,20 +211,25 @@ object GraphConnector {
 
 object Labeller {
   def addLabels(g: Graph[LNode, LHyperEdge], alph: Map[Int,Double]) = {
-    if(alph.values.sum != 1)
+    // Sums such as ten times 0.1 come to 0.9999999999999999 in floating point, so a small gap is
+    // allowed.
+    if(math.abs(alph.values.sum - 1) > 1e-9)
       sys.error("Probability values for labeling need to sum to 1.")
-    else if(alph.keys.toVector != (1 until alph.keys.max + 1).toVector)
+    else if(alph.keys.toVector.sorted != (1 until alph.keys.max + 1).toVector)
       sys.error("Labels need to be consecutive numbers from 1 to n.")
     else{
 	    // Maps cumulative probability to label. For {1:0.2, 2:0.5, 3:0.3} this gives {0.2→1,
-	    // 0.7→2, 1.0→3}.
-	    val probs = ((1 until alph.keys.max + 1).map(i => (alph.filterKeys(_ <= i).values.sum, i))).toMap
+	    // 0.7→2, 1.0→3}. A label of probability 0 gets no key, so it can't take the key of the
+	    // label before it.
+	    val probs = ((1 until alph.keys.max + 1).filter(alph(_) > 0).map(i => (alph.filterKeys(_ <= i).values.sum, i))).toMap
 	    
-	    for(e <- g.edges) {
+	    for(e <- g.edges.toList) {
 	      g -= e
-	      // Takes the smallest cumulative value above a random draw. A draw of 0.5 gives label
-	      // "2". The edge is replaced by a directed edge.
-	      g += LkDiHyperEdge(e.toOuter)(Terminal(probs.filterKeys(_ > new util.Random().nextDouble()).min._2.toString))
+	      // Takes the smallest cumulative value above one random draw. A draw of 0.5 gives label
+	      // "2". The draw is scaled to the sum, which is the largest key. The edge is replaced by a
+	      // directed edge.
+	      val draw = new util.Random().nextDouble() * alph.values.sum
+	      g += LkDiHyperEdge(e.toOuter)(Terminal(probs.filterKeys(_ > draw).min._2.toString))
 	    }
     }
   }

@@ -22,12 +22,28 @@ class MyGraphTest {
   }
 
   @Test def labelsEveryEdgeFromTheDistribution(): Unit = {
-    val g = GraphCreators.windmill(3)
-    Labeller.addLabels(g, Map(1 -> 0.25, 2 -> 0.75))
+    val g = GraphCreators.line(4000)
+    Labeller.addLabels(g, Map(1 -> 0.5, 2 -> 0.25, 3 -> 0.25))
 
-    assertEquals(9, g.edges.size)
+    assertEquals(4000, g.edges.size)
     assertTrue(g.edges.forall(_.isDirected))
-    assertTrue(g.edges.forall(e => Set("1", "2")(e.label.toString)))
+    val counts = g.edges.toList.groupBy(_.label.toString).mapValues(_.size)
+    assertEquals(Set("1", "2", "3"), counts.keySet)
+    // about 2000, 1000 and 1000; the margin is more than seven standard deviations
+    for ((label, expected) <- Map("1" -> 2000, "2" -> 1000, "3" -> 1000))
+      assertTrue(label + ": " + counts(label), math.abs(counts(label) - expected) < 250)
+  }
+
+  @Test def takesEveryDistributionThatSumsToOne(): Unit = {
+    val cases = Map(
+      Map(1 -> 0.7, 2 -> 0.2, 3 -> 0.1) -> Set("1", "2", "3"), // sums to 0.9999999999999999
+      (1 to 5).map(_ -> 0.2).toMap -> (1 to 5).map(_.toString).toSet, // keys not in ascending order
+      Map(1 -> 1.0, 2 -> 0.0) -> Set("1"))
+    for ((alph, labels) <- cases) {
+      val g = GraphCreators.line(50)
+      Labeller.addLabels(g, alph)
+      assertTrue(alph.toString, g.edges.forall(e => labels(e.label.toString)))
+    }
   }
 
   @Test def refusesADistributionThatDoesNotFit(): Unit = {
