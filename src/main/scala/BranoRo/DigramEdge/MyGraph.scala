@@ -211,9 +211,10 @@ object GraphConnector {
 
 object Labeller {
   def addLabels(g: Graph[LNode, LHyperEdge], alph: Map[Int,Double]) = {
+    val sum = alph.values.sum
     // Sums such as ten times 0.1 come to 0.9999999999999999 in floating point, so a small gap is
     // allowed.
-    if(math.abs(alph.values.sum - 1) > 1e-9)
+    if(math.abs(sum - 1) > 1e-9)
       sys.error("Probability values for labeling need to sum to 1.")
     else if(alph.keys.toVector.sorted != (1 until alph.keys.max + 1).toVector)
       sys.error("Labels need to be consecutive numbers from 1 to n.")
@@ -228,7 +229,7 @@ object Labeller {
 	      // Takes the smallest cumulative value above one random draw. A draw of 0.5 gives label
 	      // "2". The draw is scaled to the sum, which is the largest key. The edge is replaced by a
 	      // directed edge.
-	      val draw = new util.Random().nextDouble() * alph.values.sum
+	      val draw = new util.Random().nextDouble() * sum
 	      g += LkDiHyperEdge(e.toOuter)(Terminal(probs.filterKeys(_ > draw).min._2.toString))
 	    }
     }
