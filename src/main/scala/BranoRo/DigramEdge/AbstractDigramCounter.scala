@@ -58,7 +58,7 @@ abstract class AbstractDigramCounter(val g: Graph[LNode, LHyperEdge]) extends Di
     for (n <- nodes.map(g get _)) {
       // A node is external when it touches some edge other than e1 and e2.
       if (n.edges.exists((x) => x != e1 && x != e2)) {
-        val id = g.Node.toValue(n).getId
+        val id = n.getId
         // Ids are prepended, so the list is in reverse visiting order.
         l = id +: l
       }
@@ -80,7 +80,7 @@ abstract class AbstractDigramCounter(val g: Graph[LNode, LHyperEdge]) extends Di
       // it.
       var result : Vector[(LHyperEdge[LNode], LHyperEdge[LNode])] = Vector()
       // set of labels of free edges at the current node
-      val labels = g.Node.toValue(n).freeEdges.keys.toSet
+      val labels = n.freeEdges.keys.toSet
       // combine all labels that have edges next to the current node with each other including loops
       val labelCombs = for (l1 <- labels; l2 <- labels) yield Set(l1, l2)
       for (comb <- labelCombs) {
@@ -89,11 +89,9 @@ abstract class AbstractDigramCounter(val g: Graph[LNode, LHyperEdge]) extends Di
         val l2 = comb.last
         
         if (l1 == l2) {
-          val s = (g.Node.toValue(n).freeEdges(l1)(l2).size / 2)
-          
           // The edges are cut into disjoint chunks of two, so each edge is used at most once. An
           // odd leftover is dropped: 5 edges give 2 pairs.
-          val slide = g.Node.toValue(n).freeEdges(l1)(l2).toList.sorted.sliding(2,2)
+          val slide = n.freeEdges(l1)(l2).toList.sorted.sliding(2,2)
           for (occ <- slide) {
             if (occ.size == 2) {
               result = result :+ (occ.head, occ.last)
@@ -101,9 +99,9 @@ abstract class AbstractDigramCounter(val g: Graph[LNode, LHyperEdge]) extends Di
           }
         } else {
           // zip stops at the shorter list, so surplus edges of either label stay unpaired.
-          result ++= (g.Node.toValue(n).freeEdges(l1)(l2).toList.sorted 
+          result ++= (n.freeEdges(l1)(l2).toList.sorted 
               zip 
-              g.Node.toValue(n).freeEdges(l2)(l1).toList.sorted)
+              n.freeEdges(l2)(l1).toList.sorted)
         }
       }
       result
@@ -119,5 +117,5 @@ abstract class AbstractDigramCounter(val g: Graph[LNode, LHyperEdge]) extends Di
    * @param n the node
    * @return the amount of unlooked at edges
    */
-  def unlookedDeg(n: g.NodeT) : Int = g.Node.toValue(n).unlooked
+  def unlookedDeg(n: g.NodeT) : Int = n.unlooked
 }
