@@ -43,35 +43,35 @@ object GrammarNavigator {
   private def loadPermutations(filename: String): Unit = {
     // fileSize is taken from the file on disk, so the bytes left after the header can be sized
     // without reading to the end of the stream.
-    val start = new DataInputStream(Files.newInputStream(Paths.get(filename)))
+    val in = new DataInputStream(Files.newInputStream(Paths.get(filename)))
     try {
       val fileSize = new File(filename).length
       var bytesRead = 0
       //Read the file as a bytestream: the file is encoded such that -1 (ie 255) signifies the end of a single permutation and the end of the permutation-block
       //All "content"-bytes are non-negative
-      var cur = start.readByte
+      var cur = in.readByte
       bytesRead+=1;
       while (cur != -1) {
         var perm = Vector.empty[Int]
         while (cur >= 0) {
           perm = perm :+ (cur.toInt)
-          cur = start.readByte
+          cur = in.readByte
           bytesRead+=1;
         } 
         // The key is the number of permutations stored so far, so a permutation's code is its
         // position in the header block.
         possiblePerms.update(possiblePerms.size, perm)
-        cur = start.readByte; bytesRead+=1
+        cur = in.readByte; bytesRead+=1
       }
       // The code length follows the header as a 2-byte big-endian short, since DataInputStream reads
       // high byte first.
-      permCodeLength = start.readShort.toInt
+      permCodeLength = in.readShort
       bytesRead+=2;
       // Everything after the header and the short is packed codes; bytesRead must count every
       // consumed byte or this size is off.
       permArray = new Array[Byte]((fileSize-bytesRead).toInt)
-      start.read(permArray)
-    } finally start.close()
+      in.read(permArray)
+    } finally in.close()
   }
   /**
    * From the compressed permutation data, read the n-th permutation and output it.
@@ -87,9 +87,9 @@ object GrammarNavigator {
     }
     val ones = 255 //255 == 11111111 -- to set the the byte bits to 1
     //The start of the n-th perm-code is encoded after n*permCodeLength bits -- or at byte n*permCodeLength/8
-    var index = (n*permCodeLength/8).toInt
+    var index = n*permCodeLength/8
     //The bit is then located at bit (from the left) n*permCodeLength % 8
-    val posWithin = (n*permCodeLength%8).toInt
+    val posWithin = n*permCodeLength%8
     
     //Now we need to read off bytes from the array and glue them together into one large byte (Java does not support anything longer than a long (or short))
     //In the case where posWithin+permCodeLength is less than 8 (ie the code stays within the first byte), this is equivalent to:
