@@ -43,11 +43,11 @@ object FixpointDegreeOrdering extends GenericNodeOrdering {
     var curOrder = makeLexOrder(colors)
 
     // Refine the coloring until the order does not change any more
-    var map = collection.mutable.HashMap[Graph[LNode, LHyperEdge]#NodeT, Int]()
+    var prevOrder = collection.mutable.HashMap[Graph[LNode, LHyperEdge]#NodeT, Int]()
     var i = 0
     // Stops once a round reproduces the previous node-to-class map, or after bound rounds when
     // bounded is set.
-    while (curOrder != map && (!bounded || (bounded && i < bound))) {
+    while (curOrder != prevOrder && (!bounded || (bounded && i < bound))) {
       // The color map is reused each round, so last round's classes must go.
       colors.clear
 
@@ -62,7 +62,7 @@ object FixpointDegreeOrdering extends GenericNodeOrdering {
       }
 
       // Keeps the previous round's indices for the convergence test.
-      map = curOrder
+      prevOrder = curOrder
       curOrder = makeLexOrder(colors)
       i += 1
     }
