@@ -200,14 +200,14 @@ object GraphCreators {
     nodes.enqueue(LNode(1))
     (0 until n).foreach(i => {
     	(0 until i+1).foreach(j => {
-        val n = nodes.dequeue()
+        val node = nodes.dequeue()
     		// Row i holds i+1 nodes and each node's children are i+1 and i+2 ids ahead. Starting
     		// from 1, row 1 is 2,3 and row 2 is 4,5,6.
-    		val n1 = LNode(n.getId + i + 1)
-    		val n2 = LNode(n.getId + i + 2)
-    		g += LkDiHyperEdge(n, n1)(Terminal("1"))
+    		val n1 = LNode(node.getId + i + 1)
+    		val n2 = LNode(node.getId + i + 2)
+    		g += LkDiHyperEdge(node, n1)(Terminal("1"))
     		g += LkDiHyperEdge(n1, n2)(Terminal("1"))
-    		g += LkDiHyperEdge(n, n2)(Terminal("1"))
+    		g += LkDiHyperEdge(node, n2)(Terminal("1"))
     		// Neighbouring nodes share a child, so only the first node of a row enqueues n1. This
     		// keeps row i+1 at i+2 nodes.
     		if (j == 0)
